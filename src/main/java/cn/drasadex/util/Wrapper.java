@@ -1,0 +1,43 @@
+package cn.drasadex.util;
+
+import cn.drasadex.util.function.Consumer;
+
+/**
+ * Holds a mutable value and, when run, hands it to an optional consumer; it can be used to pass
+ * data out of a lambda.
+ */
+public class Wrapper<T> implements Runnable {
+    private T value;
+    private Consumer<T> consumer;
+
+    public Wrapper() {
+    }
+
+    public Wrapper(T t) {
+        this.value = t;
+    }
+
+    public Wrapper(T t, Consumer<T> run) {
+        this.value = t;
+        this.consumer = run;
+    }
+
+    public Wrapper(Consumer<T> run) {
+        this.consumer = run;
+    }
+
+    public void setValue(T t) {
+        this.value = t;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    @Override
+    public void run() {
+        if (consumer != null) {
+            consumer.accept(value);
+        }
+    }
+}
