@@ -1,0 +1,62 @@
+package cn.drasadex.util;
+
+import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+public class TimerTest {
+    private final AtomicInteger count = new AtomicInteger();
+
+    @Test
+    public void delayedTaskRunsOnceAfterTheDelay() throws Exception {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final AtomicLong ranAt = new AtomicLong();
+        final long start = Timer.currentTime();
+        Timer.add(100, () -> {
+            ranAt.set(Timer.currentTime());
+            count.incrementAndGet();
+            latch.countDown();
+        });
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(ranAt.get() - start >= 100);
+        Thread.sleep(100);
+        assertEquals(1, count.get());
+    }
+
+    @Test
+    public void periodRunsCountTimesAndCancelStops() throws Exception {
+        final CountDownLatch three = new CountDownLatch(3);
+        Timer.builder(() -> {
+            count.incrementAndGet();
+            three.countDown();
+        }).period(20, 3).start();
+        assertTrue(three.await(5, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        assertEquals(3, count.get());
+
+        final AtomicInteger endless = new AtomicInteger();
+        final Timer.Task task = Timer.builder(endless::incrementAndGet).period(20).start();
+        Thread.sleep(100);
+        task.cancel();
+        Thread.sleep(30);
+        final int stopped = endless.get();
+        Thread.sleep(100);
+        assertTrue(stopped >= 2);
+        assertEquals(stopped, endless.get());
+    }
+
+    @Test
+    public void invalidPeriodThrows() {
+        final Timer.TaskBuilder builder = Timer.builder(() -> {
+        });
+        assertThrows(IllegalArgumentException.class, () -> builder.period(19, 1));
+        assertThrows(IllegalArgumentException.class, () -> builder.period(20, 0));
+    }
+}
