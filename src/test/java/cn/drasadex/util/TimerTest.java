@@ -42,13 +42,16 @@ public class TimerTest {
         assertEquals(3, count.get());
 
         final AtomicInteger endless = new AtomicInteger();
-        final Timer.Task task = Timer.builder(endless::incrementAndGet).period(20).start();
-        Thread.sleep(100);
+        final CountDownLatch two = new CountDownLatch(2);
+        final Timer.Task task = Timer.builder(() -> {
+            endless.incrementAndGet();
+            two.countDown();
+        }).period(20).start();
+        assertTrue(two.await(5, TimeUnit.SECONDS));
         task.cancel();
         Thread.sleep(30);
         final int stopped = endless.get();
         Thread.sleep(100);
-        assertTrue(stopped >= 2);
         assertEquals(stopped, endless.get());
     }
 
