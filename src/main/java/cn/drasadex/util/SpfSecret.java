@@ -117,9 +117,9 @@ public class SpfSecret {
 
     public String getString(final String key, final String defaultValue) {
         final String ret = sp.getString(encodeKey(key), defaultValue);
-        // A stored value equal to the default is returned without decoding, so an encoded value
-        // that happens to equal the default is never decoded.
-        if (ret != null && ret.equals(defaultValue)) {
+        // A missing key with a null default, or a stored value equal to the default, is returned
+        // without decoding, so an encoded value that happens to equal the default is never decoded.
+        if (ret == null || ret.equals(defaultValue)) {
             return defaultValue;
         }
         return decodeValue(ret);

@@ -70,8 +70,10 @@ public class Task<V> extends FutureTask<V> {
         } else {
             // A reported timeout already fired the error callback, so a later finish stays silent;
             // cancellation is still reported.
-            if (timeout)
-                return;
+            synchronized (this) {
+                if (timeout)
+                    return;
+            }
 
             try {
                 V v = get();
@@ -97,8 +99,12 @@ public class Task<V> extends FutureTask<V> {
             cancel();
         } catch (TimeoutException e) {
             // The flag is set before the callback so that done() on the worker thread skips its
-            // own dispatch.
-            this.timeout = true;
+            // own dispatch; a task that finished meanwhile is left to done().
+            synchronized (this) {
+                if (isDone())
+                    return;
+                this.timeout = true;
+            }
             callback(error, null, e, false);
         }
     }

@@ -191,6 +191,8 @@ public final class Timer {
             lock.lock();
             try {
                 if (head == null) {
+                    // A requeued periodic task may still link to tasks dequeued behind it.
+                    task.next = null;
                     head = task;
                     notEmpty.signal();
                     return;
@@ -218,15 +220,14 @@ public final class Timer {
         Task get() throws InterruptedException {
             lock.lock();
             try {
-                if (head == null) {
-                    notEmpty.await();
-                }
-
-                if (!head.isExpired()) {
-                    // A newly added earlier head signals this wait, and the recursion then
-                    // recomputes against the new head.
-                    notEmpty.await(head.remaining(), TimeUnit.MILLISECONDS);
-                    return get();
+                while (head == null || !head.isExpired()) {
+                    if (head == null) {
+                        notEmpty.await();
+                    } else {
+                        // A newly added earlier head signals this wait, and the loop then
+                        // recomputes against the new head.
+                        notEmpty.await(head.remaining(), TimeUnit.MILLISECONDS);
+                    }
                 }
                 Task task = head;
                 head = head.next;

@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,38 @@ public class TimerTest {
         final int stopped = endless.get();
         Thread.sleep(100);
         assertEquals(stopped, endless.get());
+    }
+
+    @Test
+    public void requeuedPeriodicTaskDoesNotRerunDequeuedTasks() throws Exception {
+        final CountDownLatch two = new CountDownLatch(2);
+        Timer.builder(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            two.countDown();
+        }).executor(ThreadUtils.getIOPool()).delay(20).period(200, 2).start();
+        Timer.add(30, count::incrementAndGet);
+        assertTrue(two.await(5, TimeUnit.SECONDS));
+        assertEquals(1, count.get());
+    }
+
+    @Test
+    public void waitingTimerDoesNotNestWithEachAddedTask() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(50);
+        for (int i = 0; i < 50; i++) {
+            Timer.add(300, ran::countDown);
+            Thread.sleep(1);
+        }
+        Thread timer = null;
+        for (final Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals("SSK-Timer"))
+                timer = thread;
+        assertNotNull(timer);
+        assertTrue(timer.getStackTrace().length < 30);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test

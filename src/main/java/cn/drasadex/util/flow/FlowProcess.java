@@ -103,8 +103,8 @@ public class FlowProcess<P> implements IFlow<P> {
     public void remove(String tag) {
         mLock.lock();
         // Removes every node whose tag matches, including a null tag, which matches untagged
-        // steps.
-        while (head != null && ObjectUtils.equals(tag, head.getTag()))
+        // steps; before start the head holds the initial argument and stays.
+        while (isStart && head != null && ObjectUtils.equals(tag, head.getTag()))
             head = (Node<?, ?>) head.next;
 
         if (head != null) {
@@ -130,12 +130,15 @@ public class FlowProcess<P> implements IFlow<P> {
     public Closeable start() {
         isStart = true;
         mLock.lock();
-        // The head holds only the initial argument and is dropped before it can run as a step.
-        Object temp = head.getParams();
-        head = (Node<?, ?>) head.next;
+        try {
+            // The head holds only the initial argument and is dropped before it can run as a step.
+            Object temp = head.getParams();
+            head = (Node<?, ?>) head.next;
 
-        next(null, temp);
-        mLock.unlock();
+            next(null, temp);
+        } finally {
+            mLock.unlock();
+        }
         return this;
     }
 
@@ -145,8 +148,10 @@ public class FlowProcess<P> implements IFlow<P> {
             throw new IllegalStateException("process already close");
 
         mLock.lock();
-        if (this.head == null)
+        if (this.head == null) {
+            mLock.unlock();
             throw new IllegalStateException("node already end");
+        }
 
         Node curr = head;
         if (tag != null) {
@@ -155,8 +160,10 @@ public class FlowProcess<P> implements IFlow<P> {
             while (curr != null && !ObjectUtils.equals(tag, curr.getTag()))
                 curr = (Node<?, ?>) curr.next;
 
-            if (curr == null)
+            if (curr == null) {
+                mLock.unlock();
                 throw new IllegalStateException("tag not exist " + tag);
+            }
         }
 
         // Advancing head before executing lets the step call next() again on another thread.

@@ -12,6 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,29 @@ public class FlowProcessTest {
         flow.start();
         assertTrue(end.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("jumped", "end"), seen);
+    }
+
+    @Test
+    public void removeNullBeforeStartKeepsTheArgument() throws Exception {
+        final IFlow<Integer> flow = FlowProcess.create(1);
+        flow.io(node -> seen.add("untagged")).io("kept", node -> {
+            seen.add(node.getParams());
+            finish(node);
+        });
+        flow.remove(null);
+        flow.start();
+        assertTrue(end.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(1, "end"), seen);
+    }
+
+    @Test
+    public void failedStartLeavesTheFlowClosable() throws Exception {
+        final IFlow<String> flow = FlowProcess.create("x");
+        assertThrows(IllegalStateException.class, flow::start);
+        final Thread closer = new Thread(flow::close);
+        closer.start();
+        closer.join(5000);
+        assertFalse(closer.isAlive());
     }
 
     @Test
