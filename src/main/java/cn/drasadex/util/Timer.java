@@ -208,9 +208,8 @@ public final class Timer {
                 while (pre.next != null && pre.next.when < task.when) {
                     pre = pre.next;
                 }
-                Task temp = pre.next;
+                task.next = pre.next;
                 pre.next = task;
-                task.next = temp;
                 notEmpty.signal();
             } finally {
                 lock.unlock();

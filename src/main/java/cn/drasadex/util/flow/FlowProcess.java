@@ -71,7 +71,7 @@ public class FlowProcess<P> implements IFlow<P> {
         if (p != null) {
             mLock.lock();
             ((Node) tail).next = new Node<P, T>(tag, p, main, this);
-            tail = (Node<?, ?>) tail.next;
+            tail = tail.next;
             mLock.unlock();
         }
 
@@ -105,10 +105,10 @@ public class FlowProcess<P> implements IFlow<P> {
         // Removes every node whose tag matches, including a null tag, which matches untagged
         // steps; before start the head holds the initial argument and stays.
         while (isStart && head != null && ObjectUtils.equals(tag, head.getTag()))
-            head = (Node<?, ?>) head.next;
+            head = head.next;
 
         if (head != null) {
-            Node<?, ?> pre = head, curr = (Node<?, ?>) pre.next;
+            Node<?, ?> pre = head, curr = pre.next;
             while (curr != null) {
                 if (ObjectUtils.equals(tag, curr.getTag())) {
                     pre.next = (Node) curr.next;
@@ -117,7 +117,7 @@ public class FlowProcess<P> implements IFlow<P> {
                 } else {
                     pre = curr;
                 }
-                curr = (Node<?, ?>) curr.next;
+                curr = curr.next;
             }
         }
         mLock.unlock();
@@ -133,7 +133,7 @@ public class FlowProcess<P> implements IFlow<P> {
         try {
             // The head holds only the initial argument and is dropped before it can run as a step.
             Object temp = head.getParams();
-            head = (Node<?, ?>) head.next;
+            head = head.next;
 
             next(null, temp);
         } finally {
@@ -158,7 +158,7 @@ public class FlowProcess<P> implements IFlow<P> {
             // A tag jumps ahead, skipping the nodes before the match; the search only looks
             // forward from the current head.
             while (curr != null && !ObjectUtils.equals(tag, curr.getTag()))
-                curr = (Node<?, ?>) curr.next;
+                curr = curr.next;
 
             if (curr == null) {
                 mLock.unlock();
