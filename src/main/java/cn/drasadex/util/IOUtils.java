@@ -44,10 +44,10 @@ public class IOUtils {
      * Closes all {@code closeables}, ignoring any checked exceptions. Does
      * nothing if a closeable is null.
      */
-    public static void closeQuietly(Closeable... os) {
-        if (os != null) {
+    public static void closeQuietly(Closeable... closeables) {
+        if (closeables != null) {
             // Each close is tried on its own, so one failure does not stop the rest from closing.
-            for (final Closeable closeable : os) {
+            for (final Closeable closeable : closeables) {
                 try {
                     if (closeable != null) {
                         closeable.close();

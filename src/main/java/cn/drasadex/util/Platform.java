@@ -23,20 +23,20 @@ public final class Platform {
     static {
         // Detection is done by reflection so this class still loads where the Android classes do
         // not exist.
-        boolean is = false;
+        boolean onAndroid = false;
         //检测是否安卓运行
         try {
-            final Class<?> clsV = Class.forName("android.os.Build$VERSION");
-            final Field field = clsV.getField("SDK_INT");
+            final Class<?> versionClass = Class.forName("android.os.Build$VERSION");
+            final Field field = versionClass.getField("SDK_INT");
             int version = field.getInt(null);
             // Only a positive SDK version counts as Android; any lookup failure leaves this false.
             if (version > 0) {
-                is = true;
+                onAndroid = true;
             }
         } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException ignored) {
         }
 
-        isAndroid = is;
+        isAndroid = onAndroid;
         // Chosen once at class load and fixed for the life of the process.
         PLATFORM = isAndroid ? new PlatformAndroid() : new IPlatform();
     }

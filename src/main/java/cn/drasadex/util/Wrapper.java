@@ -17,13 +17,13 @@ public class Wrapper<T> implements Runnable {
         this.value = t;
     }
 
-    public Wrapper(T t, Consumer<T> run) {
+    public Wrapper(T t, Consumer<T> consumer) {
         this.value = t;
-        this.consumer = run;
+        this.consumer = consumer;
     }
 
-    public Wrapper(Consumer<T> run) {
-        this.consumer = run;
+    public Wrapper(Consumer<T> consumer) {
+        this.consumer = consumer;
     }
 
     public void setValue(T t) {
