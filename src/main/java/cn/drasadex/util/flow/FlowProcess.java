@@ -148,31 +148,29 @@ public class FlowProcess<P> implements IFlow<P> {
             throw new IllegalStateException("process already close");
 
         mLock.lock();
-        if (this.head == null) {
-            mLock.unlock();
-            throw new IllegalStateException("node already end");
-        }
+        try {
+            if (this.head == null)
+                throw new IllegalStateException("node already end");
 
-        Node curr = head;
-        if (tag != null) {
-            // A tag jumps ahead, skipping the nodes before the match; the search only looks
-            // forward from the current head.
-            while (curr != null && !ObjectUtils.equals(tag, curr.getTag()))
-                curr = curr.next;
+            Node curr = head;
+            if (tag != null) {
+                // A tag jumps ahead, skipping the nodes before the match; the search only looks
+                // forward from the current head.
+                while (curr != null && !ObjectUtils.equals(tag, curr.getTag()))
+                    curr = curr.next;
 
-            if (curr == null) {
-                mLock.unlock();
-                throw new IllegalStateException("tag not exist " + tag);
+                if (curr == null)
+                    throw new IllegalStateException("tag not exist " + tag);
             }
+
+            // Advancing head before executing lets the step call next() again on another thread.
+            head = curr.next;
+            curr.setParams(arg);
+
+            execute(curr);
+        } finally {
+            mLock.unlock();
         }
-
-        // Advancing head before executing lets the step call next() again on another thread.
-        head = curr.next;
-        curr.setParams(arg);
-
-        execute(curr);
-
-        mLock.unlock();
     }
 
     @Override
